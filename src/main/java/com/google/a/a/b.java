@@ -1,0 +1,25 @@
+package com.google.a.a;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public abstract class b extends Binder implements IInterface {
+    @Override
+    public IBinder asBinder() {
+        return this;
+    }
+
+    protected boolean a(int code, Parcel data, Parcel result, int flags) throws RemoteException {
+        // Codes above 0xFFFFFF are system transactions, which Binder's own onTransact handles.
+        if (code > 16777215) {
+            return super.onTransact(code, data, result, flags);
+        }
+        data.enforceInterface(getInterfaceDescriptor());
+        // False means not handled here; subclasses dispatch their own codes after the descriptor
+        // check passes.
+        return false;
+    }
+}
