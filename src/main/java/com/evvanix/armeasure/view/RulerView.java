@@ -103,6 +103,7 @@ public class RulerView extends View{
 
 	public void setUnitType(int unit) {
 		unitScale.unitType = unit;
+		pixelsPerUnit = unitScale.getPixelsPerUnit();
 		// Takes effect on the next draw, which builds a fresh tick iterator.
 		this.invalidate();
 	}

@@ -12,6 +12,10 @@ public interface ILoadedInstanceCreator extends IInterface {
 
   /** Local-side IPC implementation stub class. */
   abstract class Stub extends b implements ILoadedInstanceCreator {
+    public Stub() {
+      attachInterface(this, "com.google.vr.dynamite.client.ILoadedInstanceCreator");
+    }
+
     /** Convert a binder object into an interface. */
     public static ILoadedInstanceCreator asInterface(IBinder binder) {
       // A null binder maps to null rather than a proxy, so callers must handle a missing creator.

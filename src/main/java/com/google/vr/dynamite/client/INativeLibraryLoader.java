@@ -11,6 +11,10 @@ public interface INativeLibraryLoader extends IInterface {
 
   /** Local-side IPC implementation stub class. */
   abstract class Stub extends b implements INativeLibraryLoader {
+    public Stub() {
+      attachInterface(this, "com.google.vr.dynamite.client.INativeLibraryLoader");
+    }
+
     /** Convert a binder object into an interface. */
     public static INativeLibraryLoader asInterface(IBinder binder) {
       if (binder == null) {

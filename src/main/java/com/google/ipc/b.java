@@ -1,4 +1,4 @@
-package com.google.a.a;
+package com.google.ipc;
 
 import android.os.Binder;
 import android.os.IBinder;
