@@ -42,6 +42,7 @@ public abstract class a_2 implements IInterface {
             result.recycle();
             throw e;
         } catch (RemoteException e) {
+            result.recycle();
             throw rethrow(e);
         } finally {
             data.recycle();

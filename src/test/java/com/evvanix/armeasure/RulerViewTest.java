@@ -157,6 +157,8 @@ public class RulerViewTest {
 		assertEquals(0, ignored.getUnitType());
 		assertEquals(inchTicks, new RecordingCanvas(ignored).leftTicks());
 		ignored.setUnitType(1);
+		ignored.setUnitType(2);
+		assertEquals(1, ignored.getUnitType());
 		assertEquals(new RecordingCanvas(viewWith(null)).leftTicks(), new RecordingCanvas(ignored).leftTicks());
 	}
 

@@ -102,7 +102,7 @@ public class RulerView extends View{
 	}
 
 	public void setUnitType(int unit) {
-		unitScale.unitType = unit;
+		unitScale.setUnit(unit);
 		pixelsPerUnit = unitScale.getPixelsPerUnit();
 		// Takes effect on the next draw, which builds a fresh tick iterator.
 		this.invalidate();
@@ -221,8 +221,8 @@ public class RulerView extends View{
 		int paddingTop = getPaddingTop();
 
 		int availableHeight = height - paddingTop;
-		// The same tick sequence, bounded by the height, drives both the left and the top ruler.
-		Iterator<UnitScale.Tick> ticks = unitScale.ticks(availableHeight);
+		// The same tick sequence, bounded by the longer side, drives both the left and the top ruler.
+		Iterator<UnitScale.Tick> ticks = unitScale.ticks(Math.max(width - paddingTop, availableHeight));
 		while (ticks.hasNext()) {
 			UnitScale.Tick tick = ticks.next();
 			//draw tick
