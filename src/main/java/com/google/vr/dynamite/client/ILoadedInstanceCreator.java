@@ -4,14 +4,14 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import com.google.ipc.a_2;
-import com.google.ipc.b;
-import com.google.ipc.c;
+import com.google.ipc.BaseProxy;
+import com.google.ipc.BaseStub;
+import com.google.ipc.Codecs;
 
 public interface ILoadedInstanceCreator extends IInterface {
 
   /** Local-side IPC implementation stub class. */
-  abstract class Stub extends b implements ILoadedInstanceCreator {
+  abstract class Stub extends BaseStub implements ILoadedInstanceCreator {
     public Stub() {
       attachInterface(this, "com.google.vr.dynamite.client.ILoadedInstanceCreator");
     }
@@ -36,7 +36,7 @@ public interface ILoadedInstanceCreator extends IInterface {
     public boolean onTransact(int transactionCode, Parcel data, Parcel reply, int flags)
         throws RemoteException {
       boolean result = true;
-      if (!a(transactionCode, data, reply, flags)) {
+      if (!routeToSuperOrEnforceInterface(transactionCode, data, reply, flags)) {
         switch (transactionCode) {
           // Code 1 must match the code the Proxy sends for newNativeLibraryLoader.
           case 1:
@@ -63,10 +63,10 @@ public interface ILoadedInstanceCreator extends IInterface {
       // The no-exception header precedes the result, matching the order the caller reads the
       // reply.
       reply.writeNoException();
-      c.a(reply, nativeLibraryLoader);
+      Codecs.writeStrongBinder(reply, nativeLibraryLoader);
     }
 
-    public static class Proxy extends a_2 implements ILoadedInstanceCreator {
+    public static class Proxy extends BaseProxy implements ILoadedInstanceCreator {
       Proxy(IBinder binder) {
         super(binder, "com.google.vr.dynamite.client.ILoadedInstanceCreator");
       }
@@ -74,10 +74,10 @@ public interface ILoadedInstanceCreator extends IInterface {
       @Override
       public INativeLibraryLoader newNativeLibraryLoader(
           IObjectWrapper remoteContext, IObjectWrapper clientContext) {
-        Parcel request = a();
-        c.a(request, remoteContext);
-        c.a(request, clientContext);
-        Parcel response = a(1, request);
+        Parcel request = obtainAndWriteInterfaceToken();
+        Codecs.writeStrongBinder(request, remoteContext);
+        Codecs.writeStrongBinder(request, clientContext);
+        Parcel response = transactAndReadException(1, request);
         INativeLibraryLoader nativeLibraryLoader =
             INativeLibraryLoader.Stub.asInterface(response.readStrongBinder());
         // Recycle only after the binder has been read out of the response.

@@ -4,13 +4,13 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
-import com.google.ipc.a_2;
-import com.google.ipc.b;
+import com.google.ipc.BaseProxy;
+import com.google.ipc.BaseStub;
 
 public interface INativeLibraryLoader extends IInterface {
 
   /** Local-side IPC implementation stub class. */
-  abstract class Stub extends b implements INativeLibraryLoader {
+  abstract class Stub extends BaseStub implements INativeLibraryLoader {
     public Stub() {
       attachInterface(this, "com.google.vr.dynamite.client.INativeLibraryLoader");
     }
@@ -32,7 +32,7 @@ public interface INativeLibraryLoader extends IInterface {
     public boolean onTransact(int transactionCode, Parcel data, Parcel reply, int flags)
         throws RemoteException {
       boolean result = true;
-      if (!a(transactionCode, data, reply, flags)) {
+      if (!routeToSuperOrEnforceInterface(transactionCode, data, reply, flags)) {
         // Codes 1 and 2 must stay in step with those the Proxy sends; any other code returns
         // false, so the transaction is reported as unhandled.
         switch (transactionCode) {
@@ -73,16 +73,16 @@ public interface INativeLibraryLoader extends IInterface {
     reply.writeInt(result);
     }
 
-    public static class Proxy extends a_2 implements INativeLibraryLoader {
+    public static class Proxy extends BaseProxy implements INativeLibraryLoader {
       Proxy(IBinder binder) {
         super(binder, "com.google.vr.dynamite.client.INativeLibraryLoader");
       }
 
       @Override
       public long initializeAndLoadNativeLibrary(String libName) {
-        Parcel request = a();
+        Parcel request = obtainAndWriteInterfaceToken();
         request.writeString(libName);
-        Parcel response = a(1, request);
+        Parcel response = transactAndReadException(1, request);
         long result = response.readLong();
         // The value is copied out before recycling, since the parcel must not be read afterwards.
         response.recycle();
@@ -91,9 +91,9 @@ public interface INativeLibraryLoader extends IInterface {
 
       @Override
       public int checkVersion(String clientVersion) {
-        Parcel request = a();
+        Parcel request = obtainAndWriteInterfaceToken();
         request.writeString(clientVersion);
-        Parcel response = a(2, request);
+        Parcel response = transactAndReadException(2, request);
         int result = response.readInt();
         response.recycle();
         return result;

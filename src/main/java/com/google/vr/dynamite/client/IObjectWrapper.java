@@ -2,13 +2,13 @@ package com.google.vr.dynamite.client;
 
 import android.os.IBinder;
 import android.os.IInterface;
-import com.google.ipc.a_2;
-import com.google.ipc.b;
+import com.google.ipc.BaseProxy;
+import com.google.ipc.BaseStub;
 
 public interface IObjectWrapper extends IInterface {
 
   /** Local-side IPC implementation stub class. */
-  abstract class Stub extends b implements IObjectWrapper {
+  abstract class Stub extends BaseStub implements IObjectWrapper {
     public Stub() {
       // Registering under the descriptor lets asInterface in the same process return this object
       // instead of a Proxy.
@@ -31,7 +31,7 @@ public interface IObjectWrapper extends IInterface {
     /**
      * The interface declares no methods, so a wrapper only carries its binder across processes.
      */
-    public static class Proxy extends a_2 implements IObjectWrapper {
+    public static class Proxy extends BaseProxy implements IObjectWrapper {
       Proxy(IBinder binder) {
         super(binder, "com.google.vr.dynamite.client.IObjectWrapper");
       }

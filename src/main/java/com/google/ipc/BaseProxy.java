@@ -5,26 +5,26 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class a_2 implements IInterface {
-    private final IBinder a;
-    private final String b;
+public abstract class BaseProxy implements IInterface {
+    private final IBinder remote;
+    private final String descriptor;
 
-    protected a_2(IBinder remote, String descriptor) {
-        this.a = remote;
-        this.b = descriptor;
+    protected BaseProxy(IBinder remote, String descriptor) {
+        this.remote = remote;
+        this.descriptor = descriptor;
     }
 
     @Override
     public IBinder asBinder() {
-        return this.a;
+        return this.remote;
     }
 
     /**
      * Writes the descriptor first, because the receiving stub checks it with enforceInterface.
      */
-    protected Parcel a() {
+    protected Parcel obtainAndWriteInterfaceToken() {
         Parcel data = Parcel.obtain();
-        data.writeInterfaceToken(this.b);
+        data.writeInterfaceToken(this.descriptor);
         return data;
     }
 
@@ -32,10 +32,10 @@ public abstract class a_2 implements IInterface {
      * Synchronous call. The input parcel is always recycled, and the caller must recycle the
      * returned reply.
      */
-    protected Parcel a(int code, Parcel data) {
+    protected Parcel transactAndReadException(int code, Parcel data) {
         Parcel result = Parcel.obtain();
         try {
-            this.a.transact(code, data, result, 0);
+            this.remote.transact(code, data, result, 0);
             // Rethrows any exception the remote side wrote into the reply.
             result.readException();
         } catch (RuntimeException e) {
@@ -50,10 +50,10 @@ public abstract class a_2 implements IInterface {
         return result;
     }
 
-    protected void b(int code, Parcel data) throws RemoteException {
+    protected void transactOneway(int code, Parcel data) throws RemoteException {
         try {
             // Flag 1 is one-way: no reply parcel and no wait for the remote side.
-            this.a.transact(code, data, null, 1);
+            this.remote.transact(code, data, null, 1);
         } finally {
             data.recycle();
         }

@@ -6,13 +6,14 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public abstract class b extends Binder implements IInterface {
+public abstract class BaseStub extends Binder implements IInterface {
     @Override
     public IBinder asBinder() {
         return this;
     }
 
-    protected boolean a(int code, Parcel data, Parcel result, int flags) throws RemoteException {
+    protected boolean routeToSuperOrEnforceInterface(int code, Parcel data, Parcel result, int flags)
+            throws RemoteException {
         // Codes above 0xFFFFFF are system transactions, which Binder's own onTransact handles.
         if (code > 16777215) {
             return super.onTransact(code, data, result, flags);
