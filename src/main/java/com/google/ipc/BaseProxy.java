@@ -52,8 +52,8 @@ public abstract class BaseProxy implements IInterface {
 
     protected void transactOneway(int code, Parcel data) throws RemoteException {
         try {
-            // Flag 1 is one-way: no reply parcel and no wait for the remote side.
-            this.remote.transact(code, data, null, 1);
+            // One-way: no reply parcel and no wait for the remote side.
+            this.remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

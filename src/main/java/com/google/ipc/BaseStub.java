@@ -14,8 +14,9 @@ public abstract class BaseStub extends Binder implements IInterface {
 
     protected boolean routeToSuperOrEnforceInterface(int code, Parcel data, Parcel result, int flags)
             throws RemoteException {
-        // Codes above 0xFFFFFF are system transactions, which Binder's own onTransact handles.
-        if (code > 16777215) {
+        // Codes above the last call transaction are system transactions, which Binder's own
+        // onTransact handles.
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             return super.onTransact(code, data, result, flags);
         }
         data.enforceInterface(getInterfaceDescriptor());

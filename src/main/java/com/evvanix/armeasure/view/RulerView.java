@@ -77,24 +77,24 @@ public class RulerView extends View{
 		displayMetrics = getResources().getDisplayMetrics();
 		// Both axes are converted with the vertical dpi, so horizontal distances also use ydpi.
 		unitScale = new UnitScale(displayMetrics.ydpi);
-		// Attribute index 12 picks the unit, defaulting to 1 (centimetres); setUnit ignores
+		// The unitType attribute picks the unit, defaulting to 1 (centimetres); setUnit ignores
 		// anything but 0 or 1.
-		unitScale.setUnit(a.getInt(12, 1));
-		tickTextSize 	= a.getDimension(4, 40);
-		tickStrokeWidth = a.getDimension(3, 8);
+		unitScale.setUnit(a.getInt(R.styleable.RulerView_unitType, 1));
+		tickTextSize 	= a.getDimension(R.styleable.RulerView_tickTextSize, 40);
+		tickStrokeWidth = a.getDimension(R.styleable.RulerView_tickStrokeWidth, 8);
 		// Tick lengths in onDraw are multiplied by this value, taken from the unit set just above.
 		pixelsPerUnit 	= unitScale.getPixelsPerUnit();
-		tickColor 		= a.getColor(10, 0xff03070a);
-		textColor 		= a.getColor(11, 0xff03070a);
-		labelTextSize 	= a.getDimension(6, 60);
-		hintText		= a.getString(1);
+		tickColor 		= a.getColor(R.styleable.RulerView_tickColor, 0xff03070a);
+		textColor 		= a.getColor(R.styleable.RulerView_textColor, 0xff03070a);
+		labelTextSize 	= a.getDimension(R.styleable.RulerView_labelTextSize, 60);
+		hintText		= a.getString(R.styleable.RulerView_hintText);
 		if(hintText == null)
 			hintText	= "Measure with two fingers";
-		hintColor 		= a.getColor(5, 0xff03070a);
-		overlayColor 	= a.getColor(0, 0xfffacc31);
-		borderColor 	= a.getColor(7, 0xff03070a);
-		hintTextSize 	= a.getDimension(8, 60);
-		borderWidth 	=a.getDimension(9, 8);
+		hintColor 		= a.getColor(R.styleable.RulerView_hintColor, 0xff03070a);
+		overlayColor 	= a.getColor(R.styleable.RulerView_overlayColor, 0xfffacc31);
+		borderColor 	= a.getColor(R.styleable.RulerView_borderColor, 0xff03070a);
+		hintTextSize 	= a.getDimension(R.styleable.RulerView_hintTextSize, 60);
+		borderWidth 	=a.getDimension(R.styleable.RulerView_borderWidth, 8);
 		
 		a.recycle();
 
