@@ -33,7 +33,7 @@ public class RulerView extends View{
 	private Paint overlayPaint;
 	private Paint borderPaint;
 	
-	Bitmap verticalBitmap;
+	Bitmap markerBitmap;
 	Bitmap textBackground;
 	
 	float dragX, dragY, downX = 0 ,downY = 0;
@@ -132,7 +132,7 @@ public class RulerView extends View{
 		
 		bitmapPaint 			= new Paint();
 		
-		verticalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.area_ver); 
+		markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.area_ver); 
 		textBackground = BitmapFactory.decodeResource(getResources(), R.drawable.area_text_bg); 
 		
 		overlayPaint			= new Paint();
@@ -264,46 +264,45 @@ public class RulerView extends View{
 				canvas.drawText(text, 0,0, tickPaint);
 				canvas.restore();
 				
-				String text1 = ""+ (int)tick.value;
 				canvas.save();
 				// Top-ruler label is centred on the tick, with its baseline one text size below
 				// the tick end.
-				canvas.translate(tick.position + paddingTop - tickPaint.measureText(text1) / 2f, tickTextSize + tick.length * pixelsPerUnit); 
-				canvas.drawText(text1,0,0, tickPaint);
+				canvas.translate(tick.position + paddingTop - tickPaint.measureText(text) / 2f, tickTextSize + tick.length * pixelsPerUnit); 
+				canvas.drawText(text,0,0, tickPaint);
 				canvas.restore();
 			}
 		}
 		// Preview includes the in-progress drag, clamped like moveAnchor so the drawn point
 		// matches what ACTION_UP will store.
-		float x2	= anchor.x + dragX;
-		float y2	= anchor.y + dragY;
+		float pointX	= anchor.x + dragX;
+		float pointY	= anchor.y + dragY;
 		
-		if(x2 > width)
-			x2	= width;
-		if(x2 < 0)
-			x2	= 0;
-		if(y2 > height)
-			y2	= height;
-		if(y2 < 0)
-			y2	= 0;
+		if(pointX > width)
+			pointX	= width;
+		if(pointX < 0)
+			pointX	= 0;
+		if(pointY > height)
+			pointY	= height;
+		if(pointY < 0)
+			pointY	= 0;
 		
 		// 36 x 36 px marker centred on the point.
-		RectF verticalBitmapSize = new RectF(x2 - 18, y2 - 18, x2 + 18, y2 + 18);
-		canvas.drawBitmap(verticalBitmap, null, verticalBitmapSize,  bitmapPaint);
+		RectF markerBounds = new RectF(pointX - 18, pointY - 18, pointX + 18, pointY + 18);
+		canvas.drawBitmap(markerBitmap, null, markerBounds,  bitmapPaint);
 		
 		// Fixed pixel offsets from the bottom-right corner; they do not scale with density.
-		RectF textBitmapSize = new RectF(width - 880, height - 400, width - 27,
+		RectF textBackgroundBounds = new RectF(width - 880, height - 400, width - 27,
 				height - 25);
 		
-		canvas.drawBitmap(textBackground, null, textBitmapSize,  bitmapPaint);
+		canvas.drawBitmap(textBackground, null, textBackgroundBounds,  bitmapPaint);
 		
-		// Measured from the view origin, not from the padded ruler start. At 254 dpi, x2 = 500
-		// gives 5.00 cm and 1.96 in.
-		float widthCm	= x2/unitScale.getDotsPerCm();
-		float heightCm	= y2/unitScale.getDotsPerCm();
+		// Measured from the view origin, not from the padded ruler start. At 254 dpi,
+		// pointX = 500 gives 5.00 cm and 1.96 in.
+		float widthCm	= pointX/unitScale.getDotsPerCm();
+		float heightCm	= pointY/unitScale.getDotsPerCm();
 		float areaCm	= widthCm * heightCm;
-		float widthIn	= x2/unitScale.getDpi();
-		float heightIn	= y2/unitScale.getDpi();
+		float widthIn	= pointX/unitScale.getDpi();
+		float heightIn	= pointY/unitScale.getDpi();
 		float areaIn	= widthIn * heightIn;
 		StringBuffer text = new StringBuffer();
 		
@@ -329,7 +328,7 @@ public class RulerView extends View{
 		canvas.restore();
 		
 		// Drawn last so the translucent rectangle (alpha 100 of 255) tints everything beneath it.
-		canvas.drawRect(0, 0, x2, y2, overlayPaint);
+		canvas.drawRect(0, 0, pointX, pointY, overlayPaint);
 	}
 	
 	public static boolean isChineseLocale(Context context){

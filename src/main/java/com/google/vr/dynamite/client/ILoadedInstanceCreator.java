@@ -56,10 +56,10 @@ public interface ILoadedInstanceCreator extends IInterface {
 
     private void handleTransaction_newNativeLibraryLoader(Parcel data, Parcel reply) {
       // Read in the same order the Proxy writes them: remote context first, then client context.
-      IObjectWrapper objectWrapper = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
-      IObjectWrapper objectWrapper2 = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+      IObjectWrapper remoteContext = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
+      IObjectWrapper clientContext = IObjectWrapper.Stub.asInterface(data.readStrongBinder());
       INativeLibraryLoader nativeLibraryLoader =
-          newNativeLibraryLoader(objectWrapper, objectWrapper2);
+          newNativeLibraryLoader(remoteContext, clientContext);
       // The no-exception header precedes the result, matching the order the caller reads the
       // reply.
       reply.writeNoException();
