@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import com.google.ipc.BaseProxy;
 import com.google.ipc.BaseStub;
-import com.google.ipc.Codecs;
 
 public interface ILoadedInstanceCreator extends IInterface {
 
@@ -63,7 +62,7 @@ public interface ILoadedInstanceCreator extends IInterface {
       // The no-exception header precedes the result, matching the order the caller reads the
       // reply.
       reply.writeNoException();
-      Codecs.writeStrongBinder(reply, nativeLibraryLoader);
+      reply.writeStrongInterface(nativeLibraryLoader);
     }
 
     public static class Proxy extends BaseProxy implements ILoadedInstanceCreator {
@@ -75,8 +74,8 @@ public interface ILoadedInstanceCreator extends IInterface {
       public INativeLibraryLoader newNativeLibraryLoader(
           IObjectWrapper remoteContext, IObjectWrapper clientContext) {
         Parcel request = obtainAndWriteInterfaceToken();
-        Codecs.writeStrongBinder(request, remoteContext);
-        Codecs.writeStrongBinder(request, clientContext);
+        request.writeStrongInterface(remoteContext);
+        request.writeStrongInterface(clientContext);
         Parcel response = transactAndReadException(1, request);
         INativeLibraryLoader nativeLibraryLoader =
             INativeLibraryLoader.Stub.asInterface(response.readStrongBinder());
